@@ -1,0 +1,138 @@
+/*
+ * Fills each grid cell with a note's title, a two-line preview, its colours and its date, plus a
+ * check box whose state is kept in a boolean list indexed by position. The list is read from
+ * preferences when the adapter is built, or filled with false for every note when none is stored.
+ * Every tick is written straight back, so DeleteActivity can read the selection when its delete
+ * button is pressed. Recycled cells keep a reference to their check box in a Holder set as the
+ * view's tag.
+ */
+package com.renmeria.mynotes;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+public class DeleteAdapter extends ArrayAdapter<Note>{
+    /**
+     * One flag per note position. It must be at least as long as the note list, because getView
+     * indexes it by position.
+     */
+    ArrayList<Boolean> positionArray;
+    ArrayList<Note> notes;
+    static class Holder {
+        CheckBox ckbox;
+    }
+
+    public DeleteAdapter(Context context, ArrayList<Note> words) {
+        super(context, 0, words);
+        notes = words;
+        positionArray = (ArrayList<Boolean>) Utility.loadSharedPreferencesSelected(getContext());
+        // With no stored selection, every note starts unticked; for example, four notes give
+        // [false, false, false, false].
+        if (positionArray == null) {
+            positionArray = new ArrayList<>(words.size());
+            for (int i = 0; i < words.size(); i++) {
+                positionArray.add(false);
+            }
+        }
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View listItemView = convertView;
+        Holder holder;
+        if (listItemView == null) {
+            listItemView = LayoutInflater.from(getContext()).inflate(
+                    R.layout.list_item, parent, false);
+
+            holder = new Holder();
+            holder.ckbox = (CheckBox) listItemView.findViewById(R.id.list_checkbox);
+            listItemView.setTag(holder);
+        } else {
+            holder = (Holder) convertView.getTag();
+            // The old listener is removed before setChecked below. Otherwise, restoring the box
+            // state of a reused cell would fire the listener of the position it showed before and
+            // overwrite that stored flag.
+            holder.ckbox.setOnCheckedChangeListener(null);
+        }
+        Note currentNote = getItem(position);
+        TextView preview = (TextView) listItemView.findViewById(R.id.pre_text);
+        View border = listItemView.findViewById(R.id.list_border);
+        View back = listItemView.findViewById(R.id.list_background);
+        TextView title = (TextView)listItemView.findViewById(R.id.title_text);
+        TextView dateView = (TextView)listItemView.findViewById(R.id.date_view);
+        String tText = currentNote.getTitle();
+        String text = currentNote.getText();
+        String borderColor = currentNote.getBorderColor();
+        String backColor = currentNote.getBackgroundColor();
+        // When the title is empty, the title view is left as it is and the preview is bolded in
+        // its place.
+        if (!tText.equals("")) {
+            title.setText(tText);
+            title.setVisibility(View.VISIBLE);
+        }else {
+            preview.setTypeface(null, Typeface.BOLD);
+        }
+        if (!text.equals("")) {
+            preview.setText(text);
+            preview.setEllipsize(TextUtils.TruncateAt.END);
+            preview.setMaxLines(2);
+            preview.setVisibility(View.VISIBLE);
+        }
+        // Colours are parsed only when at least one string is non-empty. Both are parsed then, so
+        // each must be a string Color.parseColor accepts.
+        if(!borderColor.equals("") || !backColor.equals("")) {
+            border.setBackgroundColor(Color.parseColor(borderColor));
+            back.setBackgroundColor(Color.parseColor(backColor));
+        }
+        // A note whose date matches the current one on getDay, getMonth and getYear shows only its
+        // time; any other dated note shows its date string.
+        if (currentNote.getDate() != null) {
+            int currentDate = new Date().getDay();
+            int currentMonth = new Date().getMonth();
+            int currentYear = new Date().getYear();
+            if (currentDate == currentNote.getDate().getDay() && currentMonth == currentNote.getDate().getMonth() && currentYear == currentNote.getDate().getYear()){
+                dateView.setText(currentNote.getTimeString());
+            }
+            else {dateView.setText(currentNote.getDateString());}
+        }
+        // The box is made unfocusable so it does not take focus from the grid item.
+        holder.ckbox.setFocusable(false);
+        holder.ckbox.setVisibility(View.VISIBLE);
+        holder.ckbox.setChecked(positionArray.get(position));
+        holder.ckbox.setClickable(true);
+        holder.ckbox
+                .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+                        // Each change updates this position's flag and saves the whole list, so
+                        // storage follows every tick.
+                        if (isChecked) {
+                            positionArray.set(position, true);
+                            Utility.saveSharedPreferencesSelected(getContext(), positionArray);
+                        } else {
+                            positionArray.set(position, false);
+                            Utility.saveSharedPreferencesSelected(getContext(), positionArray);
+                        }
+
+                    }
+                });
+        // The preview text is set again here whatever the empty check above found, so an empty
+        // text clears any text left in a recycled cell.
+        preview.setEllipsize(TextUtils.TruncateAt.END);
+        preview.setText(text);
+        return listItemView;
+    }
+}

@@ -306,19 +306,20 @@ public class DeleteActivity extends AppCompatActivity{
         }
     }
     /**
-     * Writes the backed-up note list back as the current list when one is stored, restores the
-     * deleted list from the copy held in this instance, then rebuilds the grid.
+     * When a delete has stored a backup, writes it back as the current list, restores the deleted
+     * list from the copy held in this instance, then rebuilds the grid. With none stored (null, or
+     * empty when nothing was ever saved) it does nothing.
      */
     public void undoSave(){
         back_up=(ArrayList<Note>) Utility.loadSharedPreferencesBackUp(this);
-        if(back_up!=null) {
+        if(back_up!=null && back_up.size()!=0) {
             Utility.saveSharedPreferencesLogList(this, back_up);
             createSnackBar(2);
-        }
             Utility.saveSharedPreferencesDeleted(this, back_up_deleted);
             createSnackBar(2);
             listView.invalidateViews();
             setup();
+        }
     }
 
     /**

@@ -96,13 +96,13 @@ public class DeleteAdapter extends ArrayAdapter<Note>{
             border.setBackgroundColor(Color.parseColor(borderColor));
             back.setBackgroundColor(Color.parseColor(backColor));
         }
-        // A note whose date matches the current one on getDay, getMonth and getYear shows only its
+        // A note whose date matches the current one on getDate, getMonth and getYear shows only its
         // time; any other dated note shows its date string.
         if (currentNote.getDate() != null) {
-            int currentDate = new Date().getDay();
+            int currentDate = new Date().getDate();
             int currentMonth = new Date().getMonth();
             int currentYear = new Date().getYear();
-            if (currentDate == currentNote.getDate().getDay() && currentMonth == currentNote.getDate().getMonth() && currentYear == currentNote.getDate().getYear()){
+            if (currentDate == currentNote.getDate().getDate() && currentMonth == currentNote.getDate().getMonth() && currentYear == currentNote.getDate().getYear()){
                 dateView.setText(currentNote.getTimeString());
             }
             else {dateView.setText(currentNote.getDateString());}

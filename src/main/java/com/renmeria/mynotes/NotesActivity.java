@@ -138,6 +138,9 @@ public class NotesActivity extends AppCompatActivity {
 
                 // Save current removed note to deleted section
                 Utility.saveSharedPreferencesDeleted(this, deleted);
+                // Close back to the main screen, which rebuilds itself from the saved lists.
+                Utility.setRecreations(this);
+                finish();
                 break;
             case R.id.share:
                 save();
@@ -214,7 +217,10 @@ public class NotesActivity extends AppCompatActivity {
     }
 
     protected void onStop() {
-        save();
+        // A finishing editor has saved already on back or up, or has just deleted its note.
+        if (!isFinishing()) {
+            save();
+        }
         Utility.setRecreations(this);
         Utility.saveSharedPreferencesLogList(this, notes);
         super.onStop();

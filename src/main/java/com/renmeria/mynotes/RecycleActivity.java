@@ -49,6 +49,9 @@ public class RecycleActivity extends AppCompatActivity {
         // For snackbar
         main = (CoordinatorLayout) findViewById(R.id.activity_recycle);
         notes = (ArrayList<Note>) Utility.loadSharedPreferencesDeleted(this);
+        // Clearing the stored selection on entry, as DeleteActivity does, lets the adapter start
+        // with every box unticked.
+        Utility.saveSharedPreferencesSelected(this, null);
         setup();
     }
 
@@ -120,9 +123,11 @@ public class RecycleActivity extends AppCompatActivity {
         Utility.setLocked(picture);
         listView.setAdapter(notesAdapter);
 
-        // The empty-bin prompt stays visible and the list hidden unless the bin holds notes.
+        // The empty-bin prompt and picture stay visible and the list hidden unless the bin holds
+        // notes.
         if (notes.size() != 0) {
             introView.setVisibility(View.GONE);
+            picture.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         }
 
@@ -248,15 +253,15 @@ public class RecycleActivity extends AppCompatActivity {
                 i += 1;
             }
 
-            // Setup new ordering and keys if notes are left
-            if (notes.size() != 0) {
-                for (int z = 0; z < notes.size(); z++) {
-                    notes.get(z).setNewOrder();
+            // Setup new ordering and keys of the main list the notes were added to
+            if (originalNotes.size() != 0) {
+                for (int z = 0; z < originalNotes.size(); z++) {
+                    originalNotes.get(z).setNewOrder();
                 }
-                for (int v = 0; v < notes.size(); v++) {
-                    notes.get(v).setKey(v);
+                for (int v = 0; v < originalNotes.size(); v++) {
+                    originalNotes.get(v).setKey(v);
                 }
-                Utility.saveSharedPreferencesDeleted(this, notes);
+                Utility.saveSharedPreferencesLogList(this, originalNotes);
             }
             // Refresh the list completely
             listView.invalidateViews();

@@ -1,6 +1,8 @@
 package com.renmeria.mynotes;
 
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -156,6 +158,8 @@ public class EditorTest extends AppTest {
         ActivityController<?> editor = edit(0);
 
         field(editor, R.id.title_text).setText("A2");
+        ActionBar bar = ((AppCompatActivity) editor.get()).getSupportActionBar();
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         up(editor.get());
 
         assertTrue(editor.get().isFinishing());

@@ -4,7 +4,7 @@
  * view in the line colour and shows the heading and sub-heading in their colours and sizes. It
  * closes on a touch (passing the click on to the target when performClick is set and the touch
  * is on it) and on back, as configured. The animation settings are accepted and left unused, and
- * the usage id is kept: the app itself records which spotlights were shown.
+ * so is the usage id: the app itself records which spotlights were shown.
  */
 package com.wooplr.spotlight;
 
@@ -58,13 +58,19 @@ public class SpotlightView extends FrameLayout {
         }
     }
 
-    private boolean onTarget(MotionEvent event) {
+    /** Where the target stands within this overlay. */
+    private int[] targetAt() {
         int[] own = new int[2];
         int[] at = new int[2];
         getLocationInWindow(own);
         settings.target.getLocationInWindow(at);
-        float x = event.getX() + own[0] - at[0];
-        float y = event.getY() + own[1] - at[1];
+        return new int[] {at[0] - own[0], at[1] - own[1]};
+    }
+
+    private boolean onTarget(MotionEvent event) {
+        int[] at = targetAt();
+        float x = event.getX() - at[0];
+        float y = event.getY() - at[1];
         return x >= 0 && y >= 0 && x < settings.target.getWidth() && y < settings.target.getHeight();
     }
 
@@ -72,12 +78,9 @@ public class SpotlightView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(settings.maskColor);
         if (settings.target != null) {
-            int[] own = new int[2];
-            int[] at = new int[2];
-            getLocationInWindow(own);
-            settings.target.getLocationInWindow(at);
-            float x = at[0] - own[0] + settings.target.getWidth() / 2f;
-            float y = at[1] - own[1] + settings.target.getHeight() / 2f;
+            int[] at = targetAt();
+            float x = at[0] + settings.target.getWidth() / 2f;
+            float y = at[1] + settings.target.getHeight() / 2f;
             canvas.drawCircle(x, y, Math.max(settings.target.getWidth(), settings.target.getHeight()) / 2f + 12, ring);
         }
     }
@@ -118,7 +121,6 @@ public class SpotlightView extends FrameLayout {
         private boolean dismissOnTouch = false;
         private boolean dismissOnBackPress = false;
         private boolean performClick = false;
-        private String usageId;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -185,7 +187,6 @@ public class SpotlightView extends FrameLayout {
         }
 
         public Builder usageId(String id) {
-            usageId = id;
             return this;
         }
 

@@ -2,8 +2,8 @@
  * Stand-in for the showcase library's MaterialShowcaseSequence (not served here), written from
  * this app's calls: start() shows the added items one after another, each after the configured
  * delay, as an overlay over the activity that dims it, rings the target view and shows the
- * item's text with a button carrying its dismiss word. The sequence id is kept; the app itself
- * records which tutorials were shown.
+ * item's text with a button carrying its dismiss word. The sequence id is not used: the app
+ * itself records which tutorials were shown.
  */
 package uk.co.deanwild.materialshowcaseview;
 
@@ -27,7 +27,6 @@ import java.util.List;
 
 public class MaterialShowcaseSequence {
     private final Activity activity;
-    private final String sequenceId;
     private final List<View> targets = new ArrayList<>();
     private final List<String> contents = new ArrayList<>();
     private final List<String> dismissTexts = new ArrayList<>();
@@ -36,7 +35,6 @@ public class MaterialShowcaseSequence {
 
     public MaterialShowcaseSequence(Activity activity, String sequenceId) {
         this.activity = activity;
-        this.sequenceId = sequenceId;
     }
 
     public void setConfig(ShowcaseConfig config) {

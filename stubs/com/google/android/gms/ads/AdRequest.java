@@ -1,29 +1,17 @@
 /*
- * Stand-in for the ad service's AdRequest (not served here): holds the test devices a request
- * names, built through Builder.
+ * Stand-in for the ad service's AdRequest (not served here): built through Builder; with no ad
+ * service, the test devices a request names change nothing.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new ArrayList<>(testDevices));
+            return new AdRequest();
         }
     }
 }

@@ -1,19 +1,16 @@
 /*
- * Stand-in for the ad service's full-screen InterstitialAd (not served here): it keeps its ad
- * unit id; with no ad service, loadAd loads nothing and nothing is ever shown.
+ * Stand-in for the ad service's full-screen InterstitialAd (not served here): with no ad service,
+ * loadAd loads nothing and nothing is ever shown.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.wooplr.spotlight.SpotlightView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class DeleteActivity extends AppCompatActivity{
     private GridView listView;
@@ -143,9 +144,11 @@ public class DeleteActivity extends AppCompatActivity{
         CheckBox ckbox = (CheckBox)findViewById(R.id.list_checkbox_all);
         View ckboxAll = findViewById(R.id.list_check_all);
         ImageButton fab = (ImageButton)findViewById(R.id.delete_items);
-        // With no notes, the select-all row is hidden.
+        // With no notes, the select-all row is hidden; otherwise it is shown.
         if(notes.size()==0){
             ckboxAll.setVisibility(View.GONE);
+        }else{
+            ckboxAll.setVisibility(View.VISIBLE);
         }
         DeleteAdapter notesAdapter = new DeleteAdapter(this, notes);
         listView.setAdapter(notesAdapter);
@@ -224,12 +227,12 @@ public class DeleteActivity extends AppCompatActivity{
 
         // 2. Chain together various setter methods to set the dialog characteristics
         builder.setTitle("Confirm");
-        // The message depends on the size of the flag list: more than one entry gives the plural
+        // The message depends on the number of ticked notes: more than one gives the plural
         // prompt, exactly one gives the single prompt, and zero gives the empty message.
-        if (listPositionsSaveArray.size() > 1) {
+        if (Collections.frequency(listPositionsSaveArray, true) > 1) {
             builder.setMessage(getResources().getText(R.string.clear_note_prompt));
         }
-        else if (listPositionsSaveArray.size() == 1){
+        else if (Collections.frequency(listPositionsSaveArray, true) == 1){
             builder.setMessage(getResources().getText(R.string.clear_prompt_single));
         }
         else {
@@ -262,7 +265,7 @@ public class DeleteActivity extends AppCompatActivity{
     public void delete() {
         listPositionsSaveArray = (ArrayList<Boolean>) Utility.loadSharedPreferencesSelected(this);
         ArrayList<Note> deleted = (ArrayList<Note>) Utility.loadSharedPreferencesDeleted(this);
-        if(listPositionsSaveArray.size()!=0) {
+        if(listPositionsSaveArray.contains(true)) {
             back_up = (ArrayList<Note>) Utility.loadSharedPreferencesLogList(this);
             back_up_deleted = (ArrayList<Note>) Utility.loadSharedPreferencesDeleted(this);
             // The current note list is stored as the backup before any removal, so undoSave() can
@@ -306,15 +309,15 @@ public class DeleteActivity extends AppCompatActivity{
         }
     }
     /**
-     * When a delete has stored a backup, writes it back as the current list, restores the deleted
-     * list from the copy held in this instance, then rebuilds the grid. With none stored (null, or
-     * empty when nothing was ever saved) it does nothing.
+     * When a delete in this instance has stored a backup, writes it back as the current list,
+     * restores the deleted list from the copy held in this instance, then rebuilds the grid. With
+     * none stored (null, or empty when nothing was ever saved), or no delete in this instance, it
+     * does nothing.
      */
     public void undoSave(){
         back_up=(ArrayList<Note>) Utility.loadSharedPreferencesBackUp(this);
-        if(back_up!=null && back_up.size()!=0) {
+        if(back_up!=null && back_up.size()!=0 && back_up_deleted!=null) {
             Utility.saveSharedPreferencesLogList(this, back_up);
-            createSnackBar(2);
             Utility.saveSharedPreferencesDeleted(this, back_up_deleted);
             createSnackBar(2);
             listView.invalidateViews();

@@ -78,14 +78,12 @@ public class Note {
     public String getTimeString(){
         // Twelve-hour clock with AM/PM, uppercased. For example 21:05 formats as "09:05 PM".
         SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm a");
-        // Date.parse turns the toString text back into epoch milliseconds, which SimpleDateFormat
-        // accepts as a Number.
-        return formatTime.format(Date.parse(mLatestDate.toString())).toUpperCase();
+        return formatTime.format(mLatestDate).toUpperCase();
     }
 
     public String getDateString(){
         SimpleDateFormat formatDate = new SimpleDateFormat("EEE, dd MMM yyyy ");
-        return formatDate.format(Date.parse(mLatestDate.toString()));
+        return formatDate.format(mLatestDate);
     }
 
     public void setText(String text) {

@@ -67,10 +67,12 @@ public class NotesAdapter extends ArrayAdapter<Note> {
             image.setVisibility(View.GONE);
         }
 
-        // An empty title leaves the title view unchanged and bolds the preview text instead.
+        // An empty title clears the title view and bolds the preview text instead.
         if (!tText.equals("")) {
             title.setText(tText);
+            preText.setTypeface(null, Typeface.NORMAL);
         } else {
+            title.setText(tText);
             preText.setTypeface(null, Typeface.BOLD);
         }
         if (!text.equals("")) {
@@ -79,6 +81,8 @@ public class NotesAdapter extends ArrayAdapter<Note> {
             preText.setMaxLines(2);
             preText.setVisibility(View.VISIBLE);
             title.setText(tText);
+        } else {
+            preText.setVisibility(View.GONE);
         }
 
         if (currentNote.getDate() != null) {
@@ -99,11 +103,10 @@ public class NotesAdapter extends ArrayAdapter<Note> {
 
         }
 
-        // Both colours are parsed if either is non-empty, so one empty colour with the other set
-        // makes Color.parseColor throw.
+        // Each colour is parsed only when it is non-empty.
         if (!color.equals("") || !color2.equals("")) {
-            border.setBackgroundColor(Color.parseColor(color));
-            back.setBackgroundColor(Color.parseColor(color2));
+            if (!color.equals("")) border.setBackgroundColor(Color.parseColor(color));
+            if (!color2.equals("")) back.setBackgroundColor(Color.parseColor(color2));
         }
 
         return listItemView;

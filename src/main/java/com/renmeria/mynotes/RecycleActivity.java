@@ -22,6 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
@@ -123,12 +124,16 @@ public class RecycleActivity extends AppCompatActivity {
         Utility.setLocked(picture);
         listView.setAdapter(notesAdapter);
 
-        // The empty-bin prompt and picture stay visible and the list hidden unless the bin holds
+        // The empty-bin prompt and picture are visible and the list hidden unless the bin holds
         // notes.
         if (notes.size() != 0) {
             introView.setVisibility(View.GONE);
             picture.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+        } else {
+            introView.setVisibility(View.VISIBLE);
+            picture.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
         }
 
         // Delete pressed
@@ -192,7 +197,7 @@ public class RecycleActivity extends AppCompatActivity {
         notes = (ArrayList<Note>) Utility.loadSharedPreferencesDeleted(this);
         // allowed is a Boolean that is set only by the dialog buttons; before either is pressed it
         // is null and unboxing it here throws.
-        if (listPositionsSaveArray.size() != 0 && allowed) {
+        if (listPositionsSaveArray.contains(true) && allowed) {
             // Do some math to have correct delete order
             int i = 0, k = 0;
             int len = notes.size();
@@ -235,7 +240,7 @@ public class RecycleActivity extends AppCompatActivity {
         ArrayList<Boolean> listPositionsSaveArray = (ArrayList<Boolean>) Utility.loadSharedPreferencesSelected(this);
         notes = (ArrayList<Note>) Utility.loadSharedPreferencesDeleted(this);
         ArrayList<Note> originalNotes = (ArrayList<Note>) Utility.loadSharedPreferencesLogList(this);
-        if (listPositionsSaveArray.size() != 0) {
+        if (listPositionsSaveArray.contains(true)) {
             // Do some math to have correct delete order
             int i = 0, k = 0;
             int len = notes.size();
@@ -279,10 +284,10 @@ public class RecycleActivity extends AppCompatActivity {
     public void dialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Confirm");
-        // Picks the message by the size of the loaded selection, one entry or more.
-        if (listPositionsSaveArray.size() > 1) {
+        // Picks the message by the number of ticked notes in the loaded selection, one or more.
+        if (Collections.frequency(listPositionsSaveArray, true) > 1) {
             dialog.setMessage(getResources().getText(R.string.clear_note_prompt) + " They will be permanently deleted!");
-        } else if (listPositionsSaveArray.size() == 1) {
+        } else if (Collections.frequency(listPositionsSaveArray, true) == 1) {
             dialog.setMessage(getResources().getText(R.string.clear_prompt_single) + " It will be permanently deleted!");
         } else {
             dialog.setMessage(getResources().getText(R.string.clear_note_empty));

@@ -86,14 +86,12 @@ public class Utility {
 
     public static void restartApp(Context c, ContextWrapper contextWrapper)
     {
-        // Everything after this line never runs: System.exit ends the process here, so the
-        // relaunch intent below is never built or started.
-        System.exit(0);
-
         Intent i = contextWrapper.getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage( contextWrapper.getBaseContext().getPackageName() );
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         c.startActivity(i);
+        // The process ends only once the relaunch intent has been started.
+        System.exit(0);
     }
 
     public static void setUnlocked(ImageView v) {
@@ -323,9 +321,7 @@ public class Utility {
     }
 
     public static void slide_up(Context ctx, View v){
-        // Loads slide_down, the same animation as slide_down() below, so both methods play the
-        // same motion.
-        Animation a = AnimationUtils.loadAnimation(ctx, R.anim.slide_down);
+        Animation a = AnimationUtils.loadAnimation(ctx, R.anim.slide_up);
         if(a != null){
             a.reset();
             if(v != null){

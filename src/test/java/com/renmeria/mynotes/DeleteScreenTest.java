@@ -2,7 +2,12 @@ package com.renmeria.mynotes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.wooplr.spotlight.SpotlightView;
@@ -11,11 +16,13 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class DeleteScreenTest extends AppTest {
@@ -46,7 +53,7 @@ public class DeleteScreenTest extends AppTest {
 
         tick(delete, 1);
         click(delete, R.id.delete_items);
-        assertTrue(shows(dialog(), "Delete the selected notes?"));
+        assertTrue(shows(dialog(), "Delete the selected note?"));
         confirm();
 
         assertEquals(Arrays.asList("A", "C"), stored());
@@ -78,6 +85,8 @@ public class DeleteScreenTest extends AppTest {
     public void undoBeforeAnyDeleteKeepsBothLists() throws Exception {
         storeBin(note("Old", "", false));
         storeNotes(note("A", "", false));
+        // A backup that an earlier visit left behind is not this screen's to restore.
+        Utility.saveSharedPreferencesBackUp(context, Collections.singletonList(note("Gone", "", false)));
         Activity delete = deleteScreen();
 
         menu(delete, R.id.undo);
@@ -130,5 +139,40 @@ public class DeleteScreenTest extends AppTest {
         delete.onBackPressed();
         assertTrue(delete.isFinishing());
         assertEquals(1, Utility.getRecreations(context));
+    }
+
+    @Test
+    public void reusedCellsOfBothGridsShowOnlyTheirOwnNote() throws Exception {
+        storeNotes(note("A", "alpha", false), note("", "", false));
+        Activity delete = deleteScreen();
+
+        for (Activity screen : Arrays.asList(main.get(), delete)) {
+            GridView grid = gridView(screen);
+            ListAdapter cells = grid.getAdapter();
+            View cell = cells.getView(1, cells.getView(0, null, grid), grid);
+            TextView preview = cell.findViewById(R.id.pre_text);
+            assertEquals("", ((TextView) cell.findViewById(R.id.title_text)).getText().toString());
+            assertTrue(preview.getVisibility() != View.VISIBLE || preview.getText().length() == 0);
+
+            cells.getView(0, cell, grid);
+            assertNull(preview.getTypeface());
+        }
+    }
+
+    @Test
+    public void aNoteWithOneEmptyColourShowsTheOtherInBothGrids() throws Exception {
+        Note note = note("A", "", false);
+        note.setColor("Red");
+        Field background = Note.class.getDeclaredField("mBackgroundColor");
+        background.setAccessible(true);
+        background.set(note, "");
+        storeNotes(note);
+        Activity delete = deleteScreen();
+
+        for (Activity screen : Arrays.asList(main.get(), delete)) {
+            GridView grid = gridView(screen);
+            View cell = grid.getAdapter().getView(0, null, grid);
+            assertEquals(Color.parseColor("#F44336"), ((ColorDrawable) cell.findViewById(R.id.list_border).getBackground()).getColor());
+        }
     }
 }

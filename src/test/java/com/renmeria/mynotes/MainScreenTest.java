@@ -12,7 +12,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +33,29 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, gridView(main).getVisibility());
         assertEquals(Arrays.asList("Pinned", "Plain"), grid(main));
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void cellsShowTimeAndDateInAZoneWithALocalShortName() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            Note old = note("Old", "", false);
+            old.setDate(new GregorianCalendar(2020, Calendar.MARCH, 5, 21, 5).getTime());
+            Calendar evening = Calendar.getInstance();
+            evening.set(Calendar.HOUR_OF_DAY, 21);
+            evening.set(Calendar.MINUTE, 5);
+            Note today = note("Today", "", false);
+            today.setDate(evening.getTime());
+            storeNotes(old, today);
+
+            Activity main = launch().get();
+
+            assertEquals("Thu, 05 Mar 2020 ", cellText(main, 0, R.id.date_view));
+            assertEquals("09:05 PM", cellText(main, 1, R.id.date_view));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -90,7 +90,7 @@ public class RecycleBinTest extends AppTest {
 
         tick(bin, 0);
         click(bin, R.id.DeleteButton);
-        assertTrue(shows(dialog(), "Delete the selected notes? They will be permanently deleted!"));
+        assertTrue(shows(dialog(), "Delete the selected note? It will be permanently deleted!"));
         confirm();
 
         assertEquals(Collections.singletonList("Y"), bin());

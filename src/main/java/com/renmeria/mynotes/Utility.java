@@ -101,9 +101,8 @@ public class Utility {
     }
 
     public static boolean getLaunch(Context c) {
-        // Mode 0 is MODE_PRIVATE; every method here uses the same "NOTES" file, so all keys share
-        // one namespace.
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
+        // Every method here uses the same private "NOTES" file, so all keys share one namespace.
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
 
 
         // Defaults to true, so a fresh install counts as a first launch until saveLaunch writes
@@ -113,7 +112,7 @@ public class Utility {
 
     public static void saveLaunch(Context c) {
 
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
 
         prefsEditor.putBoolean("firstLaunch",false);
@@ -123,7 +122,7 @@ public class Utility {
     }
 
     public static boolean getDeleteLaunch(Context c) {
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
 
 
         // Separate key from getLaunch: this flag and "firstLaunch2" are each cleared by their own
@@ -133,7 +132,7 @@ public class Utility {
 
     public static void saveDeleteLaunch(Context c) {
 
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
 
         prefsEditor.putBoolean("firstLaunch1",false);
@@ -141,7 +140,7 @@ public class Utility {
     }
 
     public static boolean getDeleteRecycle(Context c) {
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
 
 
         return mPrefs.getBoolean("firstLaunch2",true);
@@ -149,7 +148,7 @@ public class Utility {
 
     public static void saveDeleteRecycle(Context c) {
 
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
 
         prefsEditor.putBoolean("firstLaunch2",false);
@@ -168,54 +167,54 @@ public class Utility {
 
     public static int getPosition(Context context) {
 
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
 
         return mPrefs.getInt("Position",0);
     }
 
     public static void setPosition(int position, Context c) {
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
-        SharedPreferences.Editor columnEditor = mPrefs.edit();
-        columnEditor.putInt("Position", position);
-        columnEditor.apply();
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = mPrefs.edit();
+        prefsEditor.putInt("Position", position);
+        prefsEditor.apply();
     }
 
-    public static void   saveSharedPreferencesLogList(Context context, List<Note> callLog ) {
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+    public static void   saveSharedPreferencesLogList(Context context, List<Note> list ) {
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         // The whole list is rewritten on every save; a null list is stored as the text "null".
-        String json = gson.toJson(callLog);
+        String json = gson.toJson(list);
         prefsEditor.putString("myJson", json);
         prefsEditor.commit();
     }
 
     public static List<Note> loadSharedPreferencesLogList(Context context) {
-        List<Note> callLog;
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+        List<Note> list;
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // An empty string means nothing was ever saved, which gives back an empty list instead of
         // null.
         String json = mPrefs.getString("myJson", "");
 
         if(json.isEmpty()) {
-            callLog = new ArrayList<Note>();
+            list = new ArrayList<Note>();
         } else {
             // The TypeToken keeps the element type, so Gson builds Note objects rather than
             // generic maps.
             Type type = new TypeToken<List<Note>>(){}.getType();
             // If the stored text is "null", fromJson can hand back null, so callers may not always
             // get a list.
-            callLog = gson.fromJson(json, type);
+            list = gson.fromJson(json, type);
         }
-        return callLog;
+        return list;
     }
 
-    public static void   saveSharedPreferencesBackUp(Context context, List<Note> callLog ) {
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+    public static void   saveSharedPreferencesBackUp(Context context, List<Note> list ) {
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(callLog);
+        String json = gson.toJson(list);
         // Backup copy kept under its own key, "myJson2", so it does not overwrite the main list in
         // "myJson".
         prefsEditor.putString("myJson2", json);
@@ -223,25 +222,25 @@ public class Utility {
     }
 
     public static List<Note> loadSharedPreferencesBackUp(Context context) {
-        List<Note> callLog;
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+        List<Note> list;
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson2", "");
 
         if(json.isEmpty()) {
-            callLog = new ArrayList<Note>();
+            list = new ArrayList<Note>();
         } else {
             Type type = new TypeToken<List<Note>>(){}.getType();
-            callLog = gson.fromJson(json, type);
+            list = gson.fromJson(json, type);
         }
-        return callLog;
+        return list;
     }
 
-    public static void   saveSharedPreferencesSelected(Context context, List<Boolean> callLog ) {
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+    public static void   saveSharedPreferencesSelected(Context context, List<Boolean> list ) {
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(callLog);
+        String json = gson.toJson(list);
         // Selection flags are stored apart from the notes; keeping them index-aligned with the
         // note list is up to the caller.
         prefsEditor.putString("myJson3", json);
@@ -249,25 +248,25 @@ public class Utility {
     }
 
     public static List<Boolean>loadSharedPreferencesSelected(Context context) {
-        List<Boolean> callLog;
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+        List<Boolean> list;
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson3", "");
 
         if(json.isEmpty()) {
-            callLog = new ArrayList<Boolean>();
+            list = new ArrayList<Boolean>();
         } else {
             Type type = new TypeToken<List<Boolean>>(){}.getType();
-            callLog = gson.fromJson(json, type);
+            list = gson.fromJson(json, type);
         }
-        return callLog;
+        return list;
     }
 
-    public static void   saveSharedPreferencesDeleted(Context context, List<Note> callLog ) {
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+    public static void   saveSharedPreferencesDeleted(Context context, List<Note> list ) {
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(callLog);
+        String json = gson.toJson(list);
         // The deleted-notes list is stored under the key "Selected", not under a name like
         // "myJson3"; the load method below must use the same key.
         prefsEditor.putString("Selected", json);
@@ -275,18 +274,18 @@ public class Utility {
     }
 
     public static List<Note> loadSharedPreferencesDeleted(Context context) {
-        List<Note> callLog;
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+        List<Note> list;
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("Selected", "");
 
         if(json.isEmpty()) {
-            callLog = new ArrayList<Note>();
+            list = new ArrayList<Note>();
         } else {
             Type type = new TypeToken<List<Note>>(){}.getType();
-            callLog = gson.fromJson(json, type);
+            list = gson.fromJson(json, type);
         }
-        return callLog;
+        return list;
     }
 
     /**
@@ -294,28 +293,28 @@ public class Utility {
      * keys above; reusing a name like "Position" would overwrite that value.
      */
     public static void setStringPreference(Context c, String type, String s) {
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
-        SharedPreferences.Editor columnEditor = mPrefs.edit();
-        columnEditor.putString(type, s);
-        columnEditor.apply();
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = mPrefs.edit();
+        prefsEditor.putString(type, s);
+        prefsEditor.apply();
 
     }
 
     public static String getStringPreference(Context c, String type) {
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(type,"");
     }
 
     public static void setIntPreference(Context c, String type, int i) {
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
-        SharedPreferences.Editor columnEditor = mPrefs.edit();
-        columnEditor.putInt(type, i);
-        columnEditor.apply();
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = mPrefs.edit();
+        prefsEditor.putInt(type, i);
+        prefsEditor.apply();
 
     }
 
     public static int getIntPreference(Context c, String type) {
-        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, 0);
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
         // A missing key reads as 1, not 0, unlike getPosition and getRecreations.
         return mPrefs.getInt(type,1);
     }
@@ -343,8 +342,8 @@ public class Utility {
     }
 
     public static void setRecreations(Context c) {
-        SharedPreferences recreate = c.getSharedPreferences(NOTE_NAME, 0);
-        SharedPreferences.Editor prefsEditor = recreate.edit();
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = mPrefs.edit();
         // 1 marks that a recreate is pending; setRecreationsN resets it to 0, which is also the
         // default read by getRecreations.
         prefsEditor.putInt("Recreate", 1);
@@ -352,15 +351,15 @@ public class Utility {
     }
 
     public static void setRecreationsN(Context c) {
-        SharedPreferences recreate = c.getSharedPreferences(NOTE_NAME, 0);
-        SharedPreferences.Editor prefsEditor = recreate.edit();
+        SharedPreferences mPrefs = c.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = mPrefs.edit();
         prefsEditor.putInt("Recreate", 0);
         prefsEditor.apply();
     }
 
     public static int getRecreations(Context context) {
 
-        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(NOTE_NAME, Context.MODE_PRIVATE);
 
         return mPrefs.getInt("Recreate",0);
     }

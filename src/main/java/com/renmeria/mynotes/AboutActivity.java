@@ -22,9 +22,9 @@ public class AboutActivity extends AppCompatActivity{
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("About");
-        TextView support = (TextView)findViewById(R.id.support);
-        TextView thanks = (TextView)findViewById(R.id.thanks);
-        TextView sources = (TextView)findViewById(R.id.sources);
+        TextView support = findViewById(R.id.support);
+        TextView thanks = findViewById(R.id.thanks);
+        TextView sources = findViewById(R.id.sources);
         // Html.fromHtml turns the bold and line-break tags into spans, so each block shows bold
         // labels on separate lines inside a single TextView.
         Spanned supportText = Html.fromHtml("Please send questions, bug reports, or comments.<br><b>Email</b> - support@mynotes.example<br><b>Twitter</b> - @NotesMaker");

@@ -63,7 +63,7 @@ public class DeleteActivity extends AppCompatActivity{
         setContentView(R.layout.activity_delete);
         setTitle("Delete");
         MobileAds.initialize(this,getResources().getString(R.string.appy));
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener(){
@@ -83,7 +83,7 @@ public class DeleteActivity extends AppCompatActivity{
                 super.onAdLoaded();
             }
         });
-        main = (CoordinatorLayout)findViewById(R.id.delete_activity);
+        main = findViewById(R.id.delete_activity);
         // Clearing the stored selection on entry stops flags from an earlier visit being applied
         // to the fresh note list, because the adapter reads them back in its constructor.
         Utility.saveSharedPreferencesSelected(this,null);
@@ -140,10 +140,10 @@ public class DeleteActivity extends AppCompatActivity{
      */
     private void setup() {
         notes = (ArrayList<Note>) Utility.loadSharedPreferencesLogList(this);
-        listView = (GridView)findViewById(R.id.hidden_list);
-        CheckBox ckbox = (CheckBox)findViewById(R.id.list_checkbox_all);
+        listView = findViewById(R.id.hidden_list);
+        CheckBox ckbox = findViewById(R.id.list_checkbox_all);
         View ckboxAll = findViewById(R.id.list_check_all);
-        ImageButton fab = (ImageButton)findViewById(R.id.delete_items);
+        ImageButton fab = findViewById(R.id.delete_items);
         // With no notes, the select-all row is hidden; otherwise it is shown.
         if(notes.size()==0){
             ckboxAll.setVisibility(View.GONE);

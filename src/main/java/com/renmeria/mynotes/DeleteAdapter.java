@@ -57,7 +57,7 @@ public class DeleteAdapter extends ArrayAdapter<Note>{
                     R.layout.list_item, parent, false);
 
             holder = new Holder();
-            holder.ckbox = (CheckBox) listItemView.findViewById(R.id.list_checkbox);
+            holder.ckbox = listItemView.findViewById(R.id.list_checkbox);
             listItemView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -67,11 +67,11 @@ public class DeleteAdapter extends ArrayAdapter<Note>{
             holder.ckbox.setOnCheckedChangeListener(null);
         }
         Note currentNote = getItem(position);
-        TextView preview = (TextView) listItemView.findViewById(R.id.pre_text);
+        TextView preview = listItemView.findViewById(R.id.pre_text);
         View border = listItemView.findViewById(R.id.list_border);
         View back = listItemView.findViewById(R.id.list_background);
-        TextView title = (TextView)listItemView.findViewById(R.id.title_text);
-        TextView dateView = (TextView)listItemView.findViewById(R.id.date_view);
+        TextView title = listItemView.findViewById(R.id.title_text);
+        TextView dateView = listItemView.findViewById(R.id.date_view);
         String tText = currentNote.getTitle();
         String text = currentNote.getText();
         String borderColor = currentNote.getBorderColor();

@@ -291,12 +291,12 @@ public class MainActivity extends AppCompatActivity {
         // Must run before the adapter is created, because the adapter is bound to seenOrder.
         order();
         notesAdapter = new NotesAdapter(this,seenOrder);
-        listView = (GridView) findViewById(R.id.hidden_list);
-        TextView introView = (TextView) findViewById(R.id.intro_view);
-        ImageButton newNote = (ImageButton) findViewById(R.id.NewNoteButton);
-        ImageButton recycle = (ImageButton) findViewById(R.id.RecycleButton);
-        final ImageView picture = (ImageView) findViewById(R.id.picture);
-        View v = (View)findViewById(R.id.top_bar);
+        listView = findViewById(R.id.hidden_list);
+        TextView introView = findViewById(R.id.intro_view);
+        ImageButton newNote = findViewById(R.id.NewNoteButton);
+        ImageButton recycle = findViewById(R.id.RecycleButton);
+        final ImageView picture = findViewById(R.id.picture);
+        View v = findViewById(R.id.top_bar);
         Utility.setLocked(picture);
         createList();
         listView.invalidateViews();
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
     public void startAds(){
 
        //Set up ad functionality.
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -69,7 +69,7 @@ public class NotesActivity extends AppCompatActivity {
         setTitle("");
 
         // Ad stuff
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -89,7 +89,7 @@ public class NotesActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         // Grab entered text, first key which is position in list starting from 0, setup()
-        editText = (EditText) findViewById(R.id.the_notes_text);
+        editText = findViewById(R.id.the_notes_text);
         // mCurrentKey is the index save() compares against, taken from the loaded list before any
         // edits.
         mCurrentKey = mCurrentNote.getNewKey(notes);
@@ -238,11 +238,11 @@ public class NotesActivity extends AppCompatActivity {
             String title = mCurrentNote.getTitle();
             String text = mCurrentNote.getText();
             String date = mCurrentNote.getDateString();
-            titleText = (EditText) findViewById(R.id.title_text);
-            final TextView currentDate = (TextView) findViewById(R.id.current_date);
-            final EditText textView = (EditText) findViewById(R.id.the_notes_text);
+            titleText = findViewById(R.id.title_text);
+            final TextView currentDate = findViewById(R.id.current_date);
+            final EditText textView = findViewById(R.id.the_notes_text);
             final View back = findViewById(R.id.notes_back);
-            final TextView wordLeft = (TextView) findViewById(R.id.words_left);
+            final TextView wordLeft = findViewById(R.id.words_left);
             final String color = mCurrentNote.getBackgroundColor();
 
             // An empty colour string keeps the layout's background; any other value must be a
@@ -255,7 +255,7 @@ public class NotesActivity extends AppCompatActivity {
             if ((title != null) && (text != null)) {
                 titleText.setText(title);
                 textView.setText(text);
-                letters = (text.length());
+                letters = text.length();
             }
 
             wordLeft.setText(letters + " character(s)");

@@ -27,7 +27,6 @@ public class NotesAdapter extends ArrayAdapter<Note> {
     public NotesAdapter(Context context, ArrayList<Note> words) {
         super(context, 0, words);
         positionArray = new ArrayList<>(words.size());
-        new ArrayList<Note>();
         for (int i = 0; i < words.size(); i++) {
             positionArray.add(false);
         }
@@ -47,12 +46,12 @@ public class NotesAdapter extends ArrayAdapter<Note> {
         Note currentNote = getItem(position);
 
         // Setup some variables
-        TextView title = (TextView) listItemView.findViewById(R.id.title_text);
+        TextView title = listItemView.findViewById(R.id.title_text);
         View border = listItemView.findViewById(R.id.list_border);
         View back = listItemView.findViewById(R.id.list_background);
-        TextView dateView = (TextView) listItemView.findViewById(R.id.date_view);
-        final TextView preText = (TextView) listItemView.findViewById(R.id.pre_text);
-        ImageView image = (ImageView) listItemView.findViewById(R.id.pin_image);
+        TextView dateView = listItemView.findViewById(R.id.date_view);
+        final TextView preText = listItemView.findViewById(R.id.pre_text);
+        ImageView image = listItemView.findViewById(R.id.pin_image);
         String color = currentNote.getBorderColor();
         String color2 = currentNote.getBackgroundColor();
         String tText = currentNote.getTitle();

@@ -48,7 +48,7 @@ public class RecycleActivity extends AppCompatActivity {
         startAds();
 
         // For snackbar
-        main = (CoordinatorLayout) findViewById(R.id.activity_recycle);
+        main = findViewById(R.id.activity_recycle);
         notes = (ArrayList<Note>) Utility.loadSharedPreferencesDeleted(this);
         // Clearing the stored selection on entry, as DeleteActivity does, lets the adapter start
         // with every box unticked.
@@ -111,15 +111,15 @@ public class RecycleActivity extends AppCompatActivity {
     private void setup() {
         DeleteAdapter notesAdapter = new DeleteAdapter(this, notes);
         // On and off prompt if notes are empty
-        listView = (GridView) findViewById(R.id.hidden_list);
+        listView = findViewById(R.id.hidden_list);
         listView.setNumColumns(1);
-        TextView introView = (TextView) findViewById(R.id.intro_view);
+        TextView introView = findViewById(R.id.intro_view);
         introView.setText("Your recycling bin is empty.");
-        ImageView picture = (ImageView) findViewById(R.id.picture);
+        ImageView picture = findViewById(R.id.picture);
 
         // Find buttons
-        ImageButton delete = (ImageButton) findViewById(R.id.DeleteButton);
-        ImageButton restore = (ImageButton) findViewById(R.id.RestoreButton);
+        ImageButton delete = findViewById(R.id.DeleteButton);
+        ImageButton restore = findViewById(R.id.RestoreButton);
         picture.setImageResource(R.drawable.delete_empty);
         Utility.setLocked(picture);
         listView.setAdapter(notesAdapter);
@@ -340,7 +340,7 @@ public class RecycleActivity extends AppCompatActivity {
     }
 
     public void startAds() {
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

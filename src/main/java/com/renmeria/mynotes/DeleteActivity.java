@@ -192,8 +192,8 @@ public class DeleteActivity extends AppCompatActivity{
         });
         // Utility's launch flag decides whether the spotlight tutorial pointing at the delete
         // button appears, and saveDeleteLaunch is called right after it is shown.
-        boolean no = Utility.getDeleteLaunch(this);
-        if (no){
+        boolean firstLaunch = Utility.getDeleteLaunch(this);
+        if (firstLaunch){
             SpotlightView.Builder spotlightView = new SpotlightView.Builder(this);
             spotlightView.headingTvText("Delete!")
                     .subHeadingTvColor(Color.parseColor("#ffffff"))

@@ -34,15 +34,15 @@ public class DeleteAdapter extends ArrayAdapter<Note>{
         CheckBox ckbox;
     }
 
-    public DeleteAdapter(Context context, ArrayList<Note> words) {
-        super(context, 0, words);
-        notes = words;
+    public DeleteAdapter(Context context, ArrayList<Note> notes) {
+        super(context, 0, notes);
+        this.notes = notes;
         positionArray = (ArrayList<Boolean>) Utility.loadSharedPreferencesSelected(getContext());
         // With no stored selection, every note starts unticked; for example, four notes give
         // [false, false, false, false].
         if (positionArray == null) {
-            positionArray = new ArrayList<>(words.size());
-            for (int i = 0; i < words.size(); i++) {
+            positionArray = new ArrayList<>(notes.size());
+            for (int i = 0; i < notes.size(); i++) {
                 positionArray.add(false);
             }
         }

@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
             case R.id.new_new:
-                dialogAbout();
+                dialogWhatsNew();
                 break;
         }
 
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
         ImageButton newNote = findViewById(R.id.NewNoteButton);
         ImageButton recycle = findViewById(R.id.RecycleButton);
         final ImageView picture = findViewById(R.id.picture);
-        View v = findViewById(R.id.top_bar);
+        View topBar = findViewById(R.id.top_bar);
         Utility.setLocked(picture);
         createList();
         listView.invalidateViews();
@@ -330,10 +330,10 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        boolean prefs = Utility.getLaunch(this);
+        boolean firstLaunch = Utility.getLaunch(this);
         // Tutorial runs on first launch only. saveLaunch marks it done once the sequence has
         // started.
-        if(prefs) { //**For those who haven't ever used the app, instructional.
+        if(firstLaunch) { //**For those who haven't ever used the app, instructional.
             ShowcaseConfig config = new ShowcaseConfig();
             config.setDelay(500);
 
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
 
             sequence.addSequenceItem(recycle,
                     "This button is used to go to your recycling bin.", "NEXT");
-            sequence.addSequenceItem(v,
+            sequence.addSequenceItem(topBar,
                     "Features, such as filters, appear here.", "DONE");
             sequence.start();
             Utility.saveLaunch(this);
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void dialogAbout(){ //"What's new?" popup.
+    public void dialogWhatsNew(){ //"What's new?" popup.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 

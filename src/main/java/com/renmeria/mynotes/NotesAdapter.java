@@ -15,25 +15,25 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Keeps two lists: notes is the caller's list shown by the adapter, and arraylist is a snapshot of
+ * Keeps two lists: notes is the caller's list shown by the adapter, and allNotes is a snapshot of
  * all notes taken at construction that the filters rebuild it from.
  */
 public class NotesAdapter extends ArrayAdapter<Note> {
 
     private ArrayList<Note> notes = new ArrayList<Note>();
-    private ArrayList<Note> arraylist = new ArrayList<>();
+    private ArrayList<Note> allNotes = new ArrayList<>();
     private ArrayList<Boolean> positionArray;
 
-    public NotesAdapter(Context context, ArrayList<Note> words) {
-        super(context, 0, words);
-        positionArray = new ArrayList<>(words.size());
-        for (int i = 0; i < words.size(); i++) {
+    public NotesAdapter(Context context, ArrayList<Note> notes) {
+        super(context, 0, notes);
+        positionArray = new ArrayList<>(notes.size());
+        for (int i = 0; i < notes.size(); i++) {
             positionArray.add(false);
         }
-        arraylist.addAll(words);
+        allNotes.addAll(notes);
         // notes is the same list the superclass displays, so clearing and refilling it here
         // changes what the adapter shows.
-        notes = words;
+        this.notes = notes;
     }
 
     @Override
@@ -52,8 +52,8 @@ public class NotesAdapter extends ArrayAdapter<Note> {
         TextView dateView = listItemView.findViewById(R.id.date_view);
         final TextView preText = listItemView.findViewById(R.id.pre_text);
         ImageView image = listItemView.findViewById(R.id.pin_image);
-        String color = currentNote.getBorderColor();
-        String color2 = currentNote.getBackgroundColor();
+        String borderColor = currentNote.getBorderColor();
+        String backColor = currentNote.getBackgroundColor();
         String tText = currentNote.getTitle();
         String text = currentNote.getText();
 
@@ -103,9 +103,9 @@ public class NotesAdapter extends ArrayAdapter<Note> {
         }
 
         // Each colour is parsed only when it is non-empty.
-        if (!color.equals("") || !color2.equals("")) {
-            if (!color.equals("")) border.setBackgroundColor(Color.parseColor(color));
-            if (!color2.equals("")) back.setBackgroundColor(Color.parseColor(color2));
+        if (!borderColor.equals("") || !backColor.equals("")) {
+            if (!borderColor.equals("")) border.setBackgroundColor(Color.parseColor(borderColor));
+            if (!backColor.equals("")) back.setBackgroundColor(Color.parseColor(backColor));
         }
 
         return listItemView;
@@ -113,48 +113,48 @@ public class NotesAdapter extends ArrayAdapter<Note> {
 
     // Filter by title or text
     public void filterSearch(String searchText) {
-        // Rebuilding from arraylist means each search starts from every note, not from the last
+        // Rebuilding from allNotes means each search starts from every note, not from the last
         // filtered result; the match is case-sensitive.
         notes.clear();
-        for (int i = 0; i < arraylist.size(); i++) {
-            if (arraylist.get(i).getTitle().contains(searchText) || (arraylist.get(i).getText().contains(searchText))) {
-                notes.add(arraylist.get(i));
+        for (int i = 0; i < allNotes.size(); i++) {
+            if (allNotes.get(i).getTitle().contains(searchText) || (allNotes.get(i).getText().contains(searchText))) {
+                notes.add(allNotes.get(i));
             }
         }
         notifyDataSetChanged();
     }
 
-    public void filter(String charText) {
+    public void filter(String color) {
         notes.clear();
         // Only the three known background colours filter; any other value, including an empty
         // string, shows every note.
-        switch (charText) {
+        switch (color) {
             case "#BBDEFB":
                 // Show only blue
-                for (Note obj : arraylist) {
-                    if (obj.getBackgroundColor().equals(charText)) {
+                for (Note obj : allNotes) {
+                    if (obj.getBackgroundColor().equals(color)) {
                         notes.add(obj);
                     }
                 }
                 break;
             case "#FFCDD2":
                 // Show only red
-                for (Note obj : arraylist) {
-                    if (obj.getBackgroundColor().equals(charText)) {
+                for (Note obj : allNotes) {
+                    if (obj.getBackgroundColor().equals(color)) {
                         notes.add(obj);
                     }
                 }
                 break;
             case "#FFF9C4":
                 // Show only yellow
-                for (Note obj : arraylist) {
-                    if (obj.getBackgroundColor().equals(charText)) {
+                for (Note obj : allNotes) {
+                    if (obj.getBackgroundColor().equals(color)) {
                         notes.add(obj);
                     }
                 }
                 break;
             default:
-                notes.addAll(arraylist);
+                notes.addAll(allNotes);
                 break;
         }
         notifyDataSetChanged();

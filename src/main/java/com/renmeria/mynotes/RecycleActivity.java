@@ -173,8 +173,8 @@ public class RecycleActivity extends AppCompatActivity {
         });
 
         // Does an utility check for first run and displays a showcase
-        boolean prefs = Utility.getDeleteRecycle(this);
-        if (prefs) {
+        boolean firstLaunch = Utility.getDeleteRecycle(this);
+        if (firstLaunch) {
             // Fire up showcase view, begin display
             ShowcaseConfig config = new ShowcaseConfig();
             config.setDelay(500); // half second between each showcase view

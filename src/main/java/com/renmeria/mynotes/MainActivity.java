@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.report:
                 intent = new Intent(Intent.ACTION_SENDTO);
                 String uriText = "mailto:" + Uri.encode("support@mynotes.example") +
-                            "?subject=" + Uri.encode("Issue reported in 1.0.0") +
+                            "?subject=" + Uri.encode("Issue reported in " + Utility.appVersion) +
                             "&body=" + Uri.encode("Type your problem here.");
                 Uri uri = Uri.parse(uriText);
 

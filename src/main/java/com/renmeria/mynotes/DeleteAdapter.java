@@ -78,12 +78,11 @@ public class DeleteAdapter extends ArrayAdapter<Note>{
         String backColor = currentNote.getBackgroundColor();
         // When the title is empty, the title view is cleared and the preview is bolded in its
         // place.
+        title.setText(tText);
         if (!tText.equals("")) {
-            title.setText(tText);
             title.setVisibility(View.VISIBLE);
             preview.setTypeface(null, Typeface.NORMAL);
         }else {
-            title.setText(tText);
             preview.setTypeface(null, Typeface.BOLD);
         }
         if (!text.equals("")) {
@@ -92,12 +91,9 @@ public class DeleteAdapter extends ArrayAdapter<Note>{
             preview.setMaxLines(2);
             preview.setVisibility(View.VISIBLE);
         }
-        // Colours are parsed only when at least one string is non-empty, and then each only when it
-        // is non-empty itself.
-        if(!borderColor.equals("") || !backColor.equals("")) {
-            if (!borderColor.equals("")) border.setBackgroundColor(Color.parseColor(borderColor));
-            if (!backColor.equals("")) back.setBackgroundColor(Color.parseColor(backColor));
-        }
+        // Each colour is parsed only when it is non-empty.
+        if (!borderColor.equals("")) border.setBackgroundColor(Color.parseColor(borderColor));
+        if (!backColor.equals("")) back.setBackgroundColor(Color.parseColor(backColor));
         // A note whose date matches the current one on getDate, getMonth and getYear shows only its
         // time; any other dated note shows its date string.
         if (currentNote.getDate() != null) {

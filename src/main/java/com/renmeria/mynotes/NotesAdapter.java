@@ -67,11 +67,10 @@ public class NotesAdapter extends ArrayAdapter<Note> {
         }
 
         // An empty title clears the title view and bolds the preview text instead.
+        title.setText(tText);
         if (!tText.equals("")) {
-            title.setText(tText);
             preText.setTypeface(null, Typeface.NORMAL);
         } else {
-            title.setText(tText);
             preText.setTypeface(null, Typeface.BOLD);
         }
         if (!text.equals("")) {
@@ -103,10 +102,8 @@ public class NotesAdapter extends ArrayAdapter<Note> {
         }
 
         // Each colour is parsed only when it is non-empty.
-        if (!borderColor.equals("") || !backColor.equals("")) {
-            if (!borderColor.equals("")) border.setBackgroundColor(Color.parseColor(borderColor));
-            if (!backColor.equals("")) back.setBackgroundColor(Color.parseColor(backColor));
-        }
+        if (!borderColor.equals("")) border.setBackgroundColor(Color.parseColor(borderColor));
+        if (!backColor.equals("")) back.setBackgroundColor(Color.parseColor(backColor));
 
         return listItemView;
     }
